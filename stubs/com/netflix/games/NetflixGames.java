@@ -71,6 +71,11 @@ public class NetflixGames {
         return System.getProperty("netflix.language", "en");
     }
 
+    /** The signed-in player's folder in the services' folder. */
+    public static File playerFolder() {
+        return new File(cloud(), playerId());
+    }
+
     /** The services' folder: each player's data is in a folder of its own, named by the player ID. */
     public static synchronized File cloud() {
         if (System.getProperty("netflix.cloud") == null) {

@@ -35,7 +35,7 @@ public class StatsApi {
             callback.onResult(NetflixResult.failure(Error.INVALID_ARGUMENT, "empty stat name"));
             return;
         }
-        List<String> aggregate = aggregate(new File(NetflixGames.cloud(), NetflixGames.playerId()), name);
+        List<String> aggregate = aggregate(NetflixGames.playerFolder(), name);
         if (aggregate == null) {
             callback.onResult(NetflixResult.failure(Error.NOT_FOUND, "no value for stat " + name));
             return;
@@ -45,7 +45,7 @@ public class StatsApi {
 
     /** A player's aggregate of the stat, from the player's folder: its value and the handle; null when none. */
     public static List<String> aggregate(File playerFolder, String name) {
-        File file = new File(playerFolder, "stats/" + name);
+        File file = statFile(playerFolder, name);
         try {
             return file.isFile() ? Files.readAllLines(file.toPath()) : null;
         } catch (IOException e) {
@@ -53,11 +53,15 @@ public class StatsApi {
         }
     }
 
+    private static File statFile(File playerFolder, String name) {
+        return new File(playerFolder, "stats/" + name);
+    }
+
     private static AggregatedStat record(StatRecord statRecord) {
-        File folder = new File(NetflixGames.cloud(), NetflixGames.playerId());
+        File folder = NetflixGames.playerFolder();
         List<String> old = aggregate(folder, statRecord.name);
         int value = old == null ? statRecord.value : Math.max(statRecord.value, Integer.parseInt(old.get(0)));
-        File file = new File(folder, "stats/" + statRecord.name);
+        File file = statFile(folder, statRecord.name);
         try {
             Files.createDirectories(file.getParentFile().toPath());
             Files.write(file.toPath(), List.of(String.valueOf(value), NetflixGames.handle()));

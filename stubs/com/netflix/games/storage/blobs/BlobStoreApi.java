@@ -99,7 +99,7 @@ public class BlobStoreApi {
     }
 
     private static File slot(String slotID) {
-        return new File(NetflixGames.cloud(), NetflixGames.playerId() + "/blobs/" + slotID);
+        return new File(NetflixGames.playerFolder(), "blobs/" + slotID);
     }
 
     private static byte[] cloudCopy(File file) {

@@ -74,19 +74,18 @@ public class NetflixIntegrationTest {
         field.set(null, null);
     }
 
-    private static List<String> stubLog() {
-        return ShadowLog.getLogsForTag("NetflixGamesStub").stream().map(item -> item.msg).collect(Collectors.toList());
+    private static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     @Test
     public void j1_initSetsTheClientsAndDebugSetsVerboseLogging() {
         assertEquals(player, nfx.NfxaGetPlayerID());
-        assertTrue(ShadowLog.getLogsForTag("yoyo").stream().anyMatch(item -> item.msg.equals("Nfxa: Initialization complete!")));
+        assertTrue(log("yoyo").contains("Nfxa: Initialization complete!"));
 
         ShadowLog.clear();
         assertEquals(1, nfx.NfxaInit(0.4), 0);
-        List<String> quiet = ShadowLog.getLogsForTag("yoyo").stream().map(item -> item.msg).collect(Collectors.toList());
-        assertEquals(List.of("Nfxa: Netflix SDK version 1.3.1+11.38d15864"), quiet);
+        assertEquals(List.of("Nfxa: Netflix SDK version 1.3.1+11.38d15864"), log("yoyo"));
     }
 
     @Test
@@ -271,7 +270,7 @@ public class NetflixIntegrationTest {
                 "telemetry: FirstTimeUserExperienceStepComplete id=2.0 stepName=jump area=tutorial",
                 "telemetry: FirstTimeUserExperienceComplete",
                 "telemetry: ProgressCheckpointComplete id=7.5 gameState=playing menuState=none area=level 2",
-                "telemetry: GameComplete"), stubLog());
+                "telemetry: GameComplete"), log("NetflixGamesStub"));
     }
 
     @Test
@@ -284,6 +283,6 @@ public class NetflixIntegrationTest {
         nfx.NfxaExceptionStart("again");
         nfx.NfxaExceptionAddStackTrace("draw", 1);
         nfx.NfxaExceptionEnd();
-        assertEquals(List.of("handled exception: boom | load:12 | step:3", "handled exception: again | draw:1"), stubLog());
+        assertEquals(List.of("handled exception: boom | load:12 | step:3", "handled exception: again | draw:1"), log("NetflixGamesStub"));
     }
 }
