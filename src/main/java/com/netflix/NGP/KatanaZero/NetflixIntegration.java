@@ -135,23 +135,23 @@ public class NetflixIntegration {
     {
         List<LeaderboardEntry> entries = pageData.getLeaderboardEntries();
         int count = entries.size();
-        Log("Nfxa: Entry count = " + String.valueOf(count));
+        Log("Nfxa: Entry count = " + count);
 
         RunnerJNILib.DsMapAddDouble(dsMapIndex, "count", count);
 
         for (int i = 0; i < count; i++) {
             LeaderboardEntry entry = entries.get(i);
             Profile entryProfile = entry.getProfile();
-            Log("Nfxa: " + String.valueOf(i) + ": id=" + entryProfile.getPlayerId() + ", handle=" + entryProfile.getHandle() +
-                ", pos=" + String.valueOf(entry.getPosition()) + ", rank=" + String.valueOf(entry.getRank()) + ", score=" + String.valueOf(entry.getScore()));
+            Log("Nfxa: " + i + ": id=" + entryProfile.getPlayerId() + ", handle=" + entryProfile.getHandle() +
+                ", pos=" + entry.getPosition() + ", rank=" + entry.getRank() + ", score=" + entry.getScore());
 
-            RunnerJNILib.DsMapAddDouble(dsMapIndex, ("pos"+String.valueOf(i)), entry.getPosition());
-            RunnerJNILib.DsMapAddDouble(dsMapIndex, ("rank"+String.valueOf(i)), entry.getRank());
-            RunnerJNILib.DsMapAddDouble(dsMapIndex, ("scoreLo"+String.valueOf(i)), entry.getScore());
+            RunnerJNILib.DsMapAddDouble(dsMapIndex, "pos" + i, entry.getPosition());
+            RunnerJNILib.DsMapAddDouble(dsMapIndex, "rank" + i, entry.getRank());
+            RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreLo" + i, entry.getScore());
             // The Hi half is always 0 here, so the whole score is carried in scoreLo.
-            RunnerJNILib.DsMapAddDouble(dsMapIndex, ("scoreHi"+String.valueOf(i)), 0);
-            RunnerJNILib.DsMapAddString(dsMapIndex, ("id"+String.valueOf(i)), entryProfile.getPlayerId());
-            RunnerJNILib.DsMapAddString(dsMapIndex, ("handle"+String.valueOf(i)), entryProfile.getHandle());
+            RunnerJNILib.DsMapAddDouble(dsMapIndex, "scoreHi" + i, 0);
+            RunnerJNILib.DsMapAddString(dsMapIndex, "id" + i, entryProfile.getPlayerId());
+            RunnerJNILib.DsMapAddString(dsMapIndex, "handle" + i, entryProfile.getHandle());
         }
     }
 
@@ -296,7 +296,7 @@ public class NetflixIntegration {
             return 1; // no conflict to be resolved
         }
 
-        Log("Nfxa: Resolving slot " + conflictSlotID + ", useLocal = " + String.valueOf(useLocal));
+        Log("Nfxa: Resolving slot " + conflictSlotID + ", useLocal = " + useLocal);
         ConflictResolution resolution;
         if (useLocal >= 0.5) {
             resolution = ConflictResolution.KEEP_LOCAL;
@@ -570,7 +570,7 @@ public class NetflixIntegration {
 
                 LeaderboardEntry entry = result.getData();
                 if (entry != null) {
-                    Log("Nfxa: pos=" + String.valueOf(entry.getPosition()) + ", rank=" + String.valueOf(entry.getRank()) + ", score=" + String.valueOf(entry.getScore()));
+                    Log("Nfxa: pos=" + entry.getPosition() + ", rank=" + entry.getRank() + ", score=" + entry.getScore());
 
                     RunnerJNILib.DsMapAddDouble(dsMapIndex, "pos", entry.getPosition());
                     RunnerJNILib.DsMapAddDouble(dsMapIndex, "rank", entry.getRank());
@@ -587,7 +587,7 @@ public class NetflixIntegration {
         // The cast truncates toward zero, so 10.7 asks for 10 entries and NaN becomes 0.
         int maxEntries2 = (int)maxEntries;
 
-        Log("Nfxa: Requesting entries around current player for " + name + ", maxEntries=" + String.valueOf(maxEntries2));
+        Log("Nfxa: Requesting entries around current player for " + name + ", maxEntries=" + maxEntries2);
 
         leaderboardsClient.getPlayerCentricLeaderboardEntries(name, maxEntries2, LeaderboardOption.CURRENT, new Callback<LeaderboardPage>() {
             @Override
@@ -651,7 +651,7 @@ public class NetflixIntegration {
         // The cast truncates toward zero, so 10.7 asks for 10 entries and NaN becomes 0.
         int maxEntries2 = (int)maxEntries;
 
-        Log("Nfxa: Requesting top entries for " + name + ", maxEntries=" + String.valueOf(maxEntries2));
+        Log("Nfxa: Requesting top entries for " + name + ", maxEntries=" + maxEntries2);
 
         leaderboardsClient.getTopLeaderboardEntries(name, maxEntries2, LeaderboardOption.CURRENT, new Callback<LeaderboardPage>() {
             @Override
