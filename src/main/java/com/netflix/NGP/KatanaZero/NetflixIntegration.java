@@ -464,8 +464,7 @@ public class NetflixIntegration {
             return "";
         }
         else {
-            String handle = currentProfile.getData().getHandle();
-            return handle;
+            return currentProfile.getData().getHandle();
         }
     }
 
@@ -479,8 +478,7 @@ public class NetflixIntegration {
             return "";
         }
         else {
-            String locale = currentProfile.getData().getPreferredLanguage();
-            return locale;
+            return currentProfile.getData().getPreferredLanguage();
         }
     }
 
@@ -494,8 +492,7 @@ public class NetflixIntegration {
             return "";
         }
         else {
-            String playerId = currentProfile.getData().getPlayerId();
-            return playerId;
+            return currentProfile.getData().getPlayerId();
         }
     }
 
