@@ -79,7 +79,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j1_initSetsTheClientsAndDebugSetsVerboseLogging() {
+    public void initSetsTheClientsAndDebugSetsVerboseLogging() {
         assertEquals(player, nfx.NfxaGetPlayerID());
         assertTrue(log("yoyo").contains("Nfxa: Initialization complete!"));
 
@@ -89,7 +89,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j2_menuButtonIsShownOnceThenHiddenOnTheViewHandler() {
+    public void menuButtonIsShownOnceThenHiddenOnTheViewHandler() {
         nfx.NfxaShowMenu();
         assertEquals("not before the handler runs", 0, netflixButtons());
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j3_showUiReportsAccessAndItsChanges() {
+    public void showUiReportsAccessAndItsChanges() {
         nfx.NfxaShowUI();
         List<Map<String, Object>> events = events();
         assertEquals(List.of("Nfx_onNetflixUiVisible", "Nfx_onPlayerAccessChanged", "Nfx_onNetflixUiHidden", "Nfx_onPlayerAccessRequest"),
@@ -129,7 +129,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j4_currentProfileAndNoHandleBeforeInit() throws Exception {
+    public void currentProfileAndNoHandleBeforeInit() throws Exception {
         clearClient("profilesClient");
         assertEquals("", nfx.NfxaGetGameHandle());
 
@@ -140,7 +140,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j5_cloudSavesWriteReadAndDelete() {
+    public void cloudSavesWriteReadAndDelete() {
         assertEquals(1, nfx.NfxaCloudWrite("a", "héllo wörld ✓"), 0);
         assertEquals(0.0, onlyEvent("Nfx_cloudWrite").get("error"));
         nfx.NfxaCloudWrite("b", "second slot");
@@ -163,7 +163,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j6_conflictsBlockCloudCallsUntilResolved() throws Exception {
+    public void conflictsBlockCloudCallsUntilResolved() throws Exception {
         assertEquals("no conflict: nothing sent", 1, nfx.NfxaCloudResolve(1), 0);
         assertTrue(events().isEmpty());
         nfx.NfxaCloudWrite("s", "first");
@@ -201,7 +201,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j7_statsKeepTheHighestValue() {
+    public void statsKeepTheHighestValue() {
         nfx.NfxaSubmitScore("kills", 40, 0);
         assertTrue("no event without a callback", events().isEmpty());
         nfx.NfxaSubmitScoreNow("kills", 25.9, 0);
@@ -220,7 +220,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j8_leaderboardsRankEveryPlayer() {
+    public void leaderboardsRankEveryPlayer() {
         String board = "time" + System.nanoTime();
         String first = usePlayer(player + "a", "Ace");
         nfx.NfxaSubmitScore(board, 50, 0);
@@ -259,7 +259,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j9_telemetryEventsCarryTheirFields() {
+    public void telemetryEventsCarryTheirFields() {
         nfx.NfxaTelemetryNewGame();
         nfx.NfxaTelemetryFTUEStart();
         nfx.NfxaTelemetryFTUEStep(2, "jump", "tutorial");
@@ -274,7 +274,7 @@ public class NetflixIntegrationTest {
     }
 
     @Test
-    public void j10_crashReportsHoldTheirOwnFramesInOrder() throws Exception {
+    public void crashReportsHoldTheirOwnFramesInOrder() throws Exception {
         nfx.NfxaExceptionStart("boom");
         nfx.NfxaExceptionAddStackTrace("load", 12.9);
         nfx.NfxaExceptionAddStackTrace("step", 3);
