@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.netflix.games.NetflixGames;
 import com.yoyogames.runner.RunnerJNILib;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class NetflixIntegrationTest {
     }
 
     private void otherDeviceWrites(String slot, String text) throws Exception {
-        File file = new File(System.getProperty("netflix.cloud"), player + "/blobs/" + slot);
+        File file = new File(NetflixGames.playerFolder(), "blobs/" + slot);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
